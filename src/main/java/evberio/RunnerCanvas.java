@@ -635,10 +635,10 @@ private boolean orientationOk = true;
                         {
 				if(hurdles[k].getSprite().collidesWith(player, true)) 
                                 {
-					hurdles[k].getSprite().setVisible(false);
-					hurdles[k].getSprite().setPosition(screenWidth, hurdleY);
 					int bonusX = hurdles[k].getSprite().getX();
 					int bonusY = hurdles[k].getSprite().getY();					
+					hurdles[k].getSprite().setVisible(false);
+					hurdles[k].getSprite().setPosition(screenWidth, hurdleY);
 					final int f = bonusX;
 					RunnerCanvas mg = this;
 					if(!mg.bonus.isActive())

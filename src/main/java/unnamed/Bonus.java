@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 import evberio.ImageUtil;
 import evberio.RunnerCanvas;
 
-// The bonus that a hurdle hit starts: it flies left across the screen, then stops until the next hit.
+// The bonus that a hurdle hit starts where the hurdle was: it flies left off the screen, then stops until the next hit.
 public final class Bonus
 {
 	private RunnerCanvas canvas;

@@ -129,6 +129,7 @@ public class KrishTheCitySaverTest
 		assertFalse(hurdle.getSprite().isVisible());
 		assertTrue(bonus.isActive());
 		assertTrue(bonus.getSprite().isVisible());
+		assertTrue(bonus.getSprite().getX() < 60);
 		assertEquals(8, sprite(canvas, "player").getFrame());
 		paint(canvas, 1);
 		assertEquals(9, sprite(canvas, "player").getFrame());
