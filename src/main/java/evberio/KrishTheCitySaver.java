@@ -9,8 +9,8 @@ public class KrishTheCitySaver extends MIDlet
 
 	private MenuScreen menuScreen;
 	private LevelScreen levelScreen;
-	private RunnerCanvas infoScreen;
-	public static KrishTheCitySaver Jigsaw;
+	private RunnerCanvas runnerCanvas;
+	public static KrishTheCitySaver instance;
 	public static int ScreenNo;
 	static String appId="";
 	public static  String isSoundOn="";
@@ -19,12 +19,12 @@ public class KrishTheCitySaver extends MIDlet
 		// getAppProperty returns null when the attribute is absent, replacing the empty default.
 		appId=getAppProperty("App-ID");
 		isSoundOn=getAppProperty("IsSoundOn");
-		KrishTheCitySaver.Jigsaw = this;
+		KrishTheCitySaver.instance = this;
 		KrishTheCitySaver.ScreenNo = 0;
 		splashScreen = new SplashScreen();
 		menuScreen = new MenuScreen(this);
 		levelScreen = new LevelScreen(this);
-		infoScreen = new RunnerCanvas(this);
+		runnerCanvas = new RunnerCanvas(this);
 	}
 	protected final void resumeCurrentScreen()
 	{
@@ -32,10 +32,10 @@ public class KrishTheCitySaver extends MIDlet
 			this.showLevelScreen();
 		} else {
 			if (KrishTheCitySaver.ScreenNo == 2) {
-				this.showInfoScreen();
+				this.showRunnerCanvas();
 			} else {
 				if (KrishTheCitySaver.ScreenNo == 3) {
-					this.showInfoScreenWithResult();
+					this.showNewRun();
 				} else {
 					Display.getDisplay(this).setCurrent(this.menuScreen);
 				}
@@ -59,18 +59,18 @@ public class KrishTheCitySaver extends MIDlet
 				this.showLevelScreen();
 			} else {
 				if (KrishTheCitySaver.ScreenNo == 2) {
-					this.showInfoScreen();
+					this.showRunnerCanvas();
 				} else {
 					if (KrishTheCitySaver.ScreenNo == 3) {
-						this.showInfoScreenWithResult();
+						this.showNewRun();
 					}
 				}
 			}
 		}
 	}
-	private void showInfoScreen()
+	private void showRunnerCanvas()
 	{
-		Display.getDisplay(this).setCurrent(this.infoScreen);
+		Display.getDisplay(this).setCurrent(this.runnerCanvas);
 	}
 
 	final void exitApp()
@@ -90,14 +90,14 @@ public class KrishTheCitySaver extends MIDlet
 		Display.getDisplay(this).setCurrent(this.levelScreen);
 	}
 
-	final void showInfoScreenWithResult()
+	final void showNewRun()
 	{
 		KrishTheCitySaver.ScreenNo = 3;
-		this.infoScreen.reset();
+		this.runnerCanvas.reset();
 		// Set after reset so the canvas is always shown in the playing state, whatever reset
 		// leaves in currentState.
 		RunnerCanvas.currentState = RunnerCanvas.statePlaying;
-		Display.getDisplay(this).setCurrent(this.infoScreen);
+		Display.getDisplay(this).setCurrent(this.runnerCanvas);
 	}
 	public void destroyApp(boolean unconditional){}
 	public void iOpenUrl(String url)

@@ -22,7 +22,7 @@ final class LevelScreen extends List implements CommandListener
 	{
 		if (getSelectedIndex() == 0)
 		{
-			midlet.showInfoScreenWithResult();
+			midlet.showNewRun();
 		}
 		else
 		{

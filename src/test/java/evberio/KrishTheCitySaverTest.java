@@ -54,7 +54,7 @@ public class KrishTheCitySaverTest
 			}
 		});
 		Headless.main(new String[] {"--resizableDevice", "320", "240", "--appclassloader", "system", "evberio.KrishTheCitySaver"});
-		midlet = KrishTheCitySaver.Jigsaw;
+		midlet = KrishTheCitySaver.instance;
 		screen = Image.createImage(ScreenSize.WIDTH, ScreenSize.HEIGHT);
 		for (int i = 0; i < 50 && current() == null; i++)
 		{
@@ -63,7 +63,7 @@ public class KrishTheCitySaverTest
 		firstScreen = current();
 		afterSplash = waitFor(MenuScreen.class);
 		// The tests step the game themselves, each step a paint, so the refresh timer is stopped.
-		((Timer) field(field(midlet, "infoScreen"), "timer")).cancel();
+		((Timer) field(field(midlet, "runnerCanvas"), "timer")).cancel();
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class KrishTheCitySaverTest
 	@Test
 	public void job04ARunScoresFruitHurdlesAndJumps() throws Exception
 	{
-		midlet.showInfoScreenWithResult();
+		midlet.showNewRun();
 		RunnerCanvas canvas = (RunnerCanvas) waitFor(RunnerCanvas.class);
 		paint(canvas, 30);
 		assertTrue(flag(canvas, "showingReady"));
@@ -294,7 +294,7 @@ public class KrishTheCitySaverTest
 		tap(canvas, 160, 10);
 		assertUrl(Links.exitUrl);
 
-		midlet.showInfoScreenWithResult();
+		midlet.showNewRun();
 		tap(canvas, 160, 230);
 		assertUrl(Links.moreUrl);
 
@@ -407,7 +407,7 @@ public class KrishTheCitySaverTest
 	// A new run through the ready text, up to its first playing paint.
 	private static RunnerCanvas newRun() throws Exception
 	{
-		midlet.showInfoScreenWithResult();
+		midlet.showNewRun();
 		RunnerCanvas canvas = (RunnerCanvas) waitFor(RunnerCanvas.class);
 		canvas.serviceRepaints();
 		paint(canvas, 36);
@@ -495,7 +495,7 @@ public class KrishTheCitySaverTest
 
 	private static double score() throws Exception
 	{
-		return ((Double) field(field(midlet, "infoScreen"), "score")).doubleValue();
+		return ((Double) field(field(midlet, "runnerCanvas"), "score")).doubleValue();
 	}
 
 	private static Sprite sprite(RunnerCanvas canvas, String name) throws Exception
