@@ -155,11 +155,7 @@ private boolean orientationOk = true;
 		descending = false;
 		onGround = false;
 		score = 0;
-              getWidth();
               topBarHeight = Links.topImage.getHeight();
-		getHeight();
-		Links.topImage.getHeight();
-        new Random();
         random=new Random();
 	background.reset();
 	    this.frameCounter = 1;
@@ -315,68 +311,67 @@ private boolean orientationOk = true;
 				soundPlayer.play(1);
 			}
                     background.scroll();
-                    RunnerCanvas runnerCanvas = this;
             // running animation, jump animation or slide movement of the player
-            if(runnerCanvas.onGround && !runnerCanvas.descending && !runnerCanvas.slideRequested) 
+            if(onGround && !descending && !slideRequested) 
             {
-			if(runnerCanvas.player.getFrame() >= 0 && runnerCanvas.player.getFrame() < 6)
+			if(player.getFrame() >= 0 && player.getFrame() < 6)
                 {
 				// Running frames 0-5 advance on every other paint, since the counter seen here
 				// rises by 3 and alternates parity; frame 6 shows for one paint before returning
 				// to 0.
 				if(frameCounter % 2 == 0)
                 {
-					runnerCanvas.player.nextFrame();
+					player.nextFrame();
 				}
 			}
-			else if(runnerCanvas.player.getFrame() == 6)
+			else if(player.getFrame() == 6)
             {
-				runnerCanvas.player.setFrame(0);
+				player.setFrame(0);
 			}
 		}
-            else if(runnerCanvas.descending && !runnerCanvas.onGround)
+            else if(descending && !onGround)
         {
 			// While airborne the player alternates between frames 8 and 9 each paint.
-			if(runnerCanvas.player.getFrame() == 8)
+			if(player.getFrame() == 8)
                 {
-				runnerCanvas.player.nextFrame();
+				player.nextFrame();
 			}
-            else if(runnerCanvas.player.getFrame() == 9)
+            else if(player.getFrame() == 9)
             {
-				runnerCanvas.player.prevFrame();
+				player.prevFrame();
 			}
 		}
-            else if(runnerCanvas.slideRequested)
+            else if(slideRequested)
             {
 			// The slide moves the sprite up by screenHeight/50 per frame until it is above 90/240
 			// of the height, then snaps back to the run position. At 240 px that is 4 px steps
 			// from y=140 to 88, 13 moves; frame 7 is set throughout since the start is below
 			// 160/240.
-			if(runnerCanvas.player.getY() <= (160 * runnerCanvas.screenHeight) / 240)
+			if(player.getY() <= (160 * screenHeight) / 240)
                 {
-				runnerCanvas.player.setFrame(7);
+				player.setFrame(7);
 			}
-            if(runnerCanvas.player.getY() >= (90 * runnerCanvas.screenHeight) / 240)
+            if(player.getY() >= (90 * screenHeight) / 240)
                 {
-                    runnerCanvas.player.move(0, -runnerCanvas.screenHeight/50);
+                    player.move(0, -screenHeight/50);
 		}
             else
             {
-				runnerCanvas.player.setPosition((16*runnerCanvas.screenWidth)/320, (140 * runnerCanvas.screenHeight) / 240);
-				runnerCanvas.slideRequested = false;
+				player.setPosition((16*screenWidth)/320, (140 * screenHeight) / 240);
+				slideRequested = false;
 			}
 		}
             // frameCounter is advanced here, again in updateFruit and once more below, so it moves
             // three steps per playing frame and every modulo test on it counts steps, not frames.
             // Entering play at 1, the value seen at the fruit and obstacle tests runs 3, 6, 9, so
             // %150 fires every 50 frames and %120 every 40; the wrap at 10000 shifts that phase.
-            if(runnerCanvas.frameCounter >= 10000)
+            if(frameCounter >= 10000)
             {
-			runnerCanvas.frameCounter = 0;
+			frameCounter = 0;
 		}
         else 
         {
-			runnerCanvas.frameCounter++;
+			frameCounter++;
 		}
             // This is what first sets onGround after reset, which the running animation needs.
             if (player.getFrame() == 0 && !descending) 
@@ -387,55 +382,55 @@ private boolean orientationOk = true;
                     updateFruit();
                     updateHurdles();
         // every 50 points the player switches to the jump animation
-        if(runnerCanvas.score %50 == 0  && !runnerCanvas.descending && runnerCanvas.onGround && this.score != 0) 
+        if(score %50 == 0  && !descending && onGround && score != 0) 
         {
-			runnerCanvas.descending = true;
-			runnerCanvas.slideRequested = false;
-			runnerCanvas.onGround = false;
-			runnerCanvas.player.setFrame(8);
-			runnerCanvas.player.setPosition(runnerCanvas.screenWidth /6, (120 * runnerCanvas.screenHeight) / 240);
+			descending = true;
+			slideRequested = false;
+			onGround = false;
+			player.setFrame(8);
+			player.setPosition(screenWidth /6, (120 * screenHeight) / 240);
 		}
-    else if(!runnerCanvas.onGround && runnerCanvas.score%50 != 0 && !runnerCanvas.slideRequested) 
+    else if(!onGround && score%50 != 0 && !slideRequested) 
     {
-			runnerCanvas.onGround = true;
-			runnerCanvas.descending = false;
-			runnerCanvas.player.setFrame(0);
-			runnerCanvas.player.setPosition((16*runnerCanvas.screenWidth)/320, (140 * runnerCanvas.screenHeight) / 240);
+			onGround = true;
+			descending = false;
+			player.setFrame(0);
+			player.setPosition((16*screenWidth)/320, (140 * screenHeight) / 240);
 		}
-    else if(runnerCanvas.player.getFrame() == 7 && !runnerCanvas.slideRequested)
+    else if(player.getFrame() == 7 && !slideRequested)
     {
-			runnerCanvas.onGround = true;
-			runnerCanvas.descending = false;
-			runnerCanvas.player.setFrame(0);
-			runnerCanvas.player.setPosition((16*runnerCanvas.screenWidth)/320, (140 * runnerCanvas.screenHeight) / 240);
+			onGround = true;
+			descending = false;
+			player.setFrame(0);
+			player.setPosition((16*screenWidth)/320, (140 * screenHeight) / 240);
 		}
         // An obstacle appears only when none is visible and it is at least 70/320 of the width
         // from the fruit horizontally; its frame is picked at random from the three in the sheet.
-        if(runnerCanvas.frameCounter%120 == 0) 
+        if(frameCounter%120 == 0) 
         {
-			if(Math.abs(runnerCanvas.fruit.getX() - runnerCanvas.obstacle.getX()) >= (70 * runnerCanvas.screenWidth)/320 && !runnerCanvas.obstacle.isVisible())
+			if(Math.abs(fruit.getX() - obstacle.getX()) >= (70 * screenWidth)/320 && !obstacle.isVisible())
             {	
-				runnerCanvas.obstacle.setFrame(runnerCanvas.random.nextInt(3));
-				runnerCanvas.obstacle.setVisible(true);
+				obstacle.setFrame(random.nextInt(3));
+				obstacle.setVisible(true);
                }
            }
-           if(runnerCanvas.obstacle.isVisible()) 
+           if(obstacle.isVisible()) 
            {
 			// At 320 px width the obstacle moves 8 px per frame and returns to the right edge once
 			// fully past the left.
-			runnerCanvas.obstacle.move(-runnerCanvas.screenWidth/40, 0);
-			if(runnerCanvas.obstacle.getX() + runnerCanvas.obstacle.getWidth() <= 0)
+			obstacle.move(-screenWidth/40, 0);
+			if(obstacle.getX() + obstacle.getWidth() <= 0)
             {
-				runnerCanvas.obstacle.setVisible(false);
-				runnerCanvas.obstacle.setPosition(runnerCanvas.screenWidth, runnerCanvas.obstacleY);
+				obstacle.setVisible(false);
+				obstacle.setPosition(screenWidth, obstacleY);
 			}
 		}
-            if(runnerCanvas.frameCounter >= 10000) {
-			runnerCanvas.frameCounter = 0;
+            if(frameCounter >= 10000) {
+			frameCounter = 0;
 		}
            else
         {
-			runnerCanvas.frameCounter++;
+			frameCounter++;
 		}
                 saveHighScore();
                 ImageUtil.toggleButton.setFrame(1);			        
@@ -473,16 +468,14 @@ private boolean orientationOk = true;
             if(showingResult) 
             {
             soundPlayer.pause(1);
-            Graphics gh=g;
-            RunnerCanvas gt=this;
-		gh.setColor( 0, 0, 0 );
-		gt.background.draw(gh);
+		g.setColor( 0, 0, 0 );
+		background.draw(g);
 				
-		gh.drawImage(resultImage, 0, 0, 0);
-		gh.setFont(gt.scoreFont);
+		g.drawImage(resultImage, 0, 0, 0);
+		g.setFont(scoreFont);
 		// Both scores print as doubles, e.g. "140.0", centred at 200/320 of the width.
-		gh.drawString(""+highScore,(200*gt.screenWidth)/320,(70*gt.screenHeight)/240,Graphics.TOP|Graphics.HCENTER);
-        gh.drawString(""+score,(200*gt.screenWidth)/320,(140*gt.screenHeight)/240,Graphics.TOP|Graphics.HCENTER);
+		g.drawString(""+highScore,(200*screenWidth)/320,(70*screenHeight)/240,Graphics.TOP|Graphics.HCENTER);
+        g.drawString(""+score,(200*screenWidth)/320,(140*screenHeight)/240,Graphics.TOP|Graphics.HCENTER);
 	}   
             drawHud(g);
             g.drawImage(ImageUtil.backImage, screenWidth - ImageUtil.backImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
@@ -534,9 +527,8 @@ private boolean orientationOk = true;
             // 10000, so the gap across the wrap is 201 ticks (9800 to 0).
             if(tick % 350 == 0) 
             {
-			int randomY = (130 * screenHeight) / 240;
+			hurdleY = (130 * screenHeight) / 240;
 			hurdleSpawning = true;
-			hurdleY = randomY;
 		}
 		if(hurdleSpawning) 
             {
@@ -639,14 +631,12 @@ private boolean orientationOk = true;
 					int bonusY = hurdles[k].getSprite().getY();					
 					hurdles[k].getSprite().setVisible(false);
 					hurdles[k].getSprite().setPosition(screenWidth, hurdleY);
-					final int f = bonusX;
-					RunnerCanvas mg = this;
-					if(!mg.bonus.isActive())
+					if(!bonus.isActive())
                                         {
-						mg.bonus.setActive(true);
-						mg.bonus.getSprite().setVisible(true);
-						mg.bonus.getSprite().defineReferencePixel(mg.bonus.getSprite().getWidth() / 2, mg.bonus.getSprite().getHeight() / 2);
-						mg.bonus.getSprite().setRefPixelPosition(f, bonusY);
+						bonus.setActive(true);
+						bonus.getSprite().setVisible(true);
+						bonus.getSprite().defineReferencePixel(bonus.getSprite().getWidth() / 2, bonus.getSprite().getHeight() / 2);
+						bonus.getSprite().setRefPixelPosition(bonusX, bonusY);
 					}
 					// Each hurdle hit adds 50 and starts the bonus only if none is active.
 					score += 50;
@@ -983,8 +973,7 @@ midlet.platformRequest(Links.moreUrl);
         {
             if (playing)
             {
-                int gAction = keyCode;
-                switch (gAction)
+                switch (keyCode)
                 {
                     // Only the right soft key acts on release, and only while playing.
                     case -7:
