@@ -873,16 +873,15 @@ catch (Exception e)
 		this.midlet.showLevelScreen();
 		pauseSound();
             break;
-            // 53 is Canvas.KEY_NUM5; a slide cannot start during a jump.
-            case 53:
+            // A slide cannot start during a jump.
+            case Canvas.KEY_NUM5:
             case 103:
             if(!descending) 
             {
             slideRequested = true;
 		}
             break;
-            // 42 is Canvas.KEY_STAR.
-            case 42:
+            case Canvas.KEY_STAR:
             case 117:
                 toggleSound();
                 break;
@@ -989,20 +988,20 @@ midlet.platformRequest(Links.moreUrl);
                         {
                             return;
                         }
-                    case 50: //up
+                    case Canvas.KEY_NUM2: //up
                         {
                             return;
                         }
 
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         {
                             return; //down
                         }
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         {
                             return; //left
                         }
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         {
                             return; //right
                         }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -154,7 +155,7 @@ public class KrishTheCitySaverTest
 		RunnerCanvas canvas = newRun();
 		Sprite player = sprite(canvas, "player");
 		int ground = player.getY();
-		press(canvas, 53);
+		press(canvas, Canvas.KEY_NUM5);
 		assertTrue(flag(canvas, "slideRequested"));
 		int y = player.getY();
 		paint(canvas, 1);
@@ -169,7 +170,7 @@ public class KrishTheCitySaverTest
 		canvas = newRun();
 		hit(canvas, ((Hurdle[]) field(canvas, "hurdles"))[0].getSprite());
 		assertTrue(flag(canvas, "descending"));
-		press(canvas, 53);
+		press(canvas, Canvas.KEY_NUM5);
 		tap(canvas, 160, 150);
 		assertFalse(flag(canvas, "slideRequested"));
 	}
@@ -178,7 +179,7 @@ public class KrishTheCitySaverTest
 	public void job06AnObstacleEndsTheRunUnlessSliding() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
-		press(canvas, 53);
+		press(canvas, Canvas.KEY_NUM5);
 		paint(canvas, 1);
 		hit(canvas, sprite(canvas, "obstacle"));
 		assertFalse(flag(canvas, "gameOver"));
@@ -254,11 +255,11 @@ public class KrishTheCitySaverTest
 	{
 		RunnerCanvas canvas = newRun();
 		assertTrue(musicPlaying(canvas));
-		press(canvas, 42);
+		press(canvas, Canvas.KEY_STAR);
 		assertFalse(musicPlaying(canvas));
 		paint(canvas, 1);
 		assertFalse(musicPlaying(canvas));
-		press(canvas, 42);
+		press(canvas, Canvas.KEY_STAR);
 		assertTrue(musicPlaying(canvas));
 
 		Sprite sound = sprite(canvas, "soundButton");
