@@ -72,7 +72,7 @@ private boolean orientationOk = true;
 	private static Image gameOverImage;
         private static Image resultImage;
 	private Sprite soundButton;
-	private Sprite restartButton;
+	private Sprite resumeButton;
 	private Sprite readyText;
 	private Sprite obstacle;
 	private Sprite fruit;
@@ -161,7 +161,7 @@ private boolean orientationOk = true;
 	    this.frameCounter = 1;
             ImageUtil.toggleButton.setPosition(0, 0);
             ImageUtil.toggleButton.setFrame(1);
-            restartButton.setPosition(screenWidth/2 - restartButton.getWidth()/2,screenHeight/2 - restartButton.getHeight()/2);
+            resumeButton.setPosition(screenWidth/2 - resumeButton.getWidth()/2,screenHeight/2 - resumeButton.getHeight()/2);
             readyText.setPosition(screenWidth/2 - readyText.getWidth()/2, (30 * screenHeight) / 240);
 		tick = 0;
                 soundButton.setPosition((238 * screenWidth /240) - soundButton.getWidth(), 
@@ -278,7 +278,7 @@ private boolean orientationOk = true;
 		{
 			// Sound is paused again on every paint while paused.
 			soundPlayer.pause(1);
-			restartButton.paint(g);
+			resumeButton.paint(g);
 		}
         
         if(showingReady)
@@ -684,7 +684,7 @@ private boolean orientationOk = true;
 			hurdles[k].createSprite();
 		}
 		bonus.createSprite();
-		restartButton = new Sprite(pauseImage);
+		resumeButton = new Sprite(pauseImage);
 		readyText = new Sprite(readyImage);
         soundButton = new Sprite(soundImage, soundImage.getWidth() / 2, soundImage.getHeight());
 		ImageUtil.toggleButton = new Sprite(ImageUtil.toggleImage, ImageUtil.toggleImage.getWidth() / 2, ImageUtil.toggleImage.getHeight());
@@ -743,7 +743,7 @@ catch (Exception e)
 	}
 	
 	// pauses or resumes the game
-	private void toggleSoundButton()
+	private void togglePause()
 	{
 		// toggleButton frame 1 means running and frame 0 paused.
 		if(ImageUtil.toggleButton.getFrame() == 1)
@@ -783,7 +783,7 @@ catch (Exception e)
                 }
                 // Up and down always leave the game paused. playing is set only when landing on
                 // optionCount, but the update in paint also needs paused false, which only select,
-                // the restart button or the left soft key clear.
+                // the resume button or the left soft key clear.
                 selectedIndex--;
                 if(selectedIndex != optionCount)
                 {
@@ -867,7 +867,7 @@ catch (Exception e)
             }
             break;
             case -6 :  // left soft key
-                toggleSoundButton();
+                togglePause();
             break;
             case -7 :  // right soft key
 		this.midlet.showLevelScreen();
@@ -907,14 +907,14 @@ catch (Exception e)
         {
         // Branches are tested in order: sound button (only while playing), pause toggle in the
         // top-left, rest of the top bar (exit), bottom bar during the ready text or anywhere on
-        // the result screen, then the play area starts a slide. The restart-button test below is
+        // the result screen, then the play area starts a slide. The resume-button test below is
         // separate, so one tap can trigger both.
         if((x >= soundButton.getX()) && (x <= screenWidth) && (y >= soundButton.getY()) && (y <= soundButton.getY() + soundButton.getHeight()) && playing)
             {
                 this.toggleSound();
             } else if((x > ImageUtil.toggleButton.getX()) && (x < ImageUtil.toggleButton.getX() + ImageUtil.toggleButton.getWidth()) && (y <=ImageUtil.toggleButton.getHeight()))
             {
-				toggleSoundButton();					
+				togglePause();					
             }
             else if( y < topBarHeight && x > (ImageUtil.toggleButton.getX()+ImageUtil.toggleButton.getWidth()))
         {
@@ -939,7 +939,7 @@ midlet.platformRequest(Links.moreUrl);
 		    {
 				slideRequested = true;
 		    }
-            if((x > restartButton.getX()) && ( x < restartButton.getX() + restartButton.getWidth()) && (y > restartButton.getY()) && (y < restartButton.getY() + restartButton.getHeight())) 
+            if((x > resumeButton.getX()) && ( x < resumeButton.getX() + resumeButton.getWidth()) && (y > resumeButton.getY()) && (y < resumeButton.getY() + resumeButton.getHeight())) 
             {
                 if(paused)
                 {
