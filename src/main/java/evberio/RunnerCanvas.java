@@ -48,8 +48,8 @@ private boolean orientationOk = true;
         private GameMode mode ;
 	private int frameCounter;
 	private Random random;
-	private boolean slideRequested;
-	private boolean descending;
+	private boolean jumping;
+	private boolean flying;
 	private boolean onGround;
         private int topBarHeight;
 	private static double score;
@@ -151,8 +151,8 @@ private boolean orientationOk = true;
                 playing = false;
                 showingResult = false;
 		gameOver = false;
-                slideRequested = false;
-		descending = false;
+                jumping = false;
+		flying = false;
 		onGround = false;
 		score = 0;
               topBarHeight = Links.topImage.getHeight();
@@ -311,8 +311,8 @@ private boolean orientationOk = true;
 				soundPlayer.play(1);
 			}
                     background.scroll();
-            // running animation, jump animation or slide movement of the player
-            if(onGround && !descending && !slideRequested) 
+            // running animation, flying animation or jump movement of the player
+            if(onGround && !flying && !jumping) 
             {
 			if(player.getFrame() >= 0 && player.getFrame() < 6)
                 {
@@ -329,7 +329,7 @@ private boolean orientationOk = true;
 				player.setFrame(0);
 			}
 		}
-            else if(descending && !onGround)
+            else if(flying && !onGround)
         {
 			// While airborne the player alternates between frames 8 and 9 each paint.
 			if(player.getFrame() == 8)
@@ -341,9 +341,9 @@ private boolean orientationOk = true;
 				player.prevFrame();
 			}
 		}
-            else if(slideRequested)
+            else if(jumping)
             {
-			// The slide moves the sprite up by screenHeight/50 per frame until it is above 90/240
+			// The jump moves the sprite up by screenHeight/50 per frame until it is above 90/240
 			// of the height, then snaps back to the run position. At 240 px that is 4 px steps
 			// from y=140 to 88, 13 moves; frame 7 is set throughout since the start is below
 			// 160/240.
@@ -358,7 +358,7 @@ private boolean orientationOk = true;
             else
             {
 				player.setPosition((16*screenWidth)/320, (140 * screenHeight) / 240);
-				slideRequested = false;
+				jumping = false;
 			}
 		}
             // frameCounter is advanced here, again in updateFruit and once more below, so it moves
@@ -374,33 +374,33 @@ private boolean orientationOk = true;
 			frameCounter++;
 		}
             // This is what first sets onGround after reset, which the running animation needs.
-            if (player.getFrame() == 0 && !descending) 
+            if (player.getFrame() == 0 && !flying) 
             {
 			onGround = true;
             }
                     checkCollisions();
                     updateFruit();
                     updateHurdles();
-        // every 50 points the player switches to the jump animation
-        if(score %50 == 0  && !descending && onGround && score != 0) 
+        // every 50 points the player switches to the flying animation
+        if(score %50 == 0  && !flying && onGround && score != 0) 
         {
-			descending = true;
-			slideRequested = false;
+			flying = true;
+			jumping = false;
 			onGround = false;
 			player.setFrame(8);
 			player.setPosition(screenWidth /6, (120 * screenHeight) / 240);
 		}
-    else if(!onGround && score%50 != 0 && !slideRequested) 
+    else if(!onGround && score%50 != 0 && !jumping) 
     {
 			onGround = true;
-			descending = false;
+			flying = false;
 			player.setFrame(0);
 			player.setPosition((16*screenWidth)/320, (140 * screenHeight) / 240);
 		}
-    else if(player.getFrame() == 7 && !slideRequested)
+    else if(player.getFrame() == 7 && !jumping)
     {
 			onGround = true;
-			descending = false;
+			flying = false;
 			player.setFrame(0);
 			player.setPosition((16*screenWidth)/320, (140 * screenHeight) / 240);
 		}
@@ -610,7 +610,7 @@ private boolean orientationOk = true;
         if(obstacle.isVisible()) 
             {
 			// Obstacle hits are tested only once it is left of 98/320 of the width, and never
-			// while the player shows frame 7, the slide frame.
+			// while the player shows frame 7, the jump frame.
 			if(obstacle.getX() < (98 * screenWidth)/320 & player.getFrame() != 7)
             {
 				if (obstacle.collidesWith(player, true)) 
@@ -873,12 +873,12 @@ catch (Exception e)
 		this.midlet.showLevelScreen();
 		pauseSound();
             break;
-            // A slide cannot start during a jump.
+            // A jump cannot start while flying.
             case Canvas.KEY_NUM5:
             case 103:
-            if(!descending) 
+            if(!flying) 
             {
-            slideRequested = true;
+            jumping = true;
 		}
             break;
             case Canvas.KEY_STAR:
@@ -907,7 +907,7 @@ catch (Exception e)
         {
         // Branches are tested in order: sound button (only while playing), pause toggle in the
         // top-left, rest of the top bar (exit), bottom bar during the ready text or anywhere on
-        // the result screen, then the play area starts a slide. The resume-button test below is
+        // the result screen, then the play area starts a jump. The resume-button test below is
         // separate, so one tap can trigger both.
         if((x >= soundButton.getX()) && (x <= screenWidth) && (y >= soundButton.getY()) && (y <= soundButton.getY() + soundButton.getHeight()) && playing)
             {
@@ -935,9 +935,9 @@ midlet.platformRequest(Links.moreUrl);
                 System.out.println("Exception "+e);
             }
             }
-            else if((y > topBarHeight + (screenHeight/6)) && (y < screenHeight - hudOffset) && !descending && !showingReady && !paused) 			
+            else if((y > topBarHeight + (screenHeight/6)) && (y < screenHeight - hudOffset) && !flying && !showingReady && !paused) 			
 		    {
-				slideRequested = true;
+				jumping = true;
 		    }
             if((x > resumeButton.getX()) && ( x < resumeButton.getX() + resumeButton.getWidth()) && (y > resumeButton.getY()) && (y < resumeButton.getY() + resumeButton.getHeight())) 
             {

@@ -106,7 +106,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job04ARunScoresFruitHurdlesAndJumps() throws Exception
+	public void job04ARunScoresFruitHurdlesAndFlies() throws Exception
 	{
 		midlet.showNewRun();
 		RunnerCanvas canvas = (RunnerCanvas) waitFor(RunnerCanvas.class);
@@ -150,33 +150,33 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job05SlideByKeyOrTapButNotInAJump() throws Exception
+	public void job05JumpByKeyOrTapButNotWhileFlying() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		Sprite player = sprite(canvas, "player");
 		int ground = player.getY();
 		press(canvas, Canvas.KEY_NUM5);
-		assertTrue(flag(canvas, "slideRequested"));
+		assertTrue(flag(canvas, "jumping"));
 		int y = player.getY();
 		paint(canvas, 1);
 		assertEquals(7, player.getFrame());
 		assertTrue(player.getY() < y);
 		paint(canvas, 15);
-		assertFalse(flag(canvas, "slideRequested"));
+		assertFalse(flag(canvas, "jumping"));
 		assertEquals(ground, player.getY());
 		tap(canvas, 160, 150);
-		assertTrue(flag(canvas, "slideRequested"));
+		assertTrue(flag(canvas, "jumping"));
 
 		canvas = newRun();
 		hit(canvas, ((Hurdle[]) field(canvas, "hurdles"))[0].getSprite());
-		assertTrue(flag(canvas, "descending"));
+		assertTrue(flag(canvas, "flying"));
 		press(canvas, Canvas.KEY_NUM5);
 		tap(canvas, 160, 150);
-		assertFalse(flag(canvas, "slideRequested"));
+		assertFalse(flag(canvas, "jumping"));
 	}
 
 	@Test
-	public void job06AnObstacleEndsTheRunUnlessSliding() throws Exception
+	public void job06AnObstacleEndsTheRunUnlessJumping() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		press(canvas, Canvas.KEY_NUM5);
@@ -438,7 +438,7 @@ public class KrishTheCitySaverTest
 		}
 	}
 
-	// Puts the sprite over the running or jumping player for one paint.
+	// Puts the sprite over the running or flying player for one paint.
 	private static void hit(RunnerCanvas canvas, Sprite sprite)
 	{
 		sprite.setPosition(60, 150);
