@@ -30,8 +30,8 @@ import org.microemu.app.ui.MessageListener;
 import unnamed.Bonus;
 import unnamed.Hurdle;
 
-// One test a job of the issue "Tests", numbered alike; the MIDlet runs once in MicroEmulator's
-// headless emulator, and Exit, which ends it, comes last.
+// The MIDlet runs once in MicroEmulator's headless emulator; the tests run in the order of their
+// numbers, so Exit, which ends it, comes last.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class KrishTheCitySaverTest
 {
@@ -68,14 +68,14 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job01StartShowsTheSplashThenTheMenu()
+	public void test01StartShowsTheSplashThenTheMenu()
 	{
 		assertTrue(firstScreen instanceof SplashScreen);
 		assertTrue(afterSplash instanceof MenuScreen);
 	}
 
 	@Test
-	public void job02MenuPlayAndMoreGames() throws Exception
+	public void test02MenuPlayAndMoreGames() throws Exception
 	{
 		KrishTheCitySaver.ScreenNo = 0;
 		midlet.resumeCurrentScreen();
@@ -89,7 +89,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job03LevelScreenStartAndBack() throws Exception
+	public void test03LevelScreenStartAndBack() throws Exception
 	{
 		midlet.showLevelScreen();
 		waitFor(LevelScreen.class);
@@ -106,7 +106,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job04ARunScoresFruitHurdlesAndFlies() throws Exception
+	public void test04ARunScoresFruitHurdlesAndFlies() throws Exception
 	{
 		midlet.showNewRun();
 		RunnerCanvas canvas = (RunnerCanvas) waitFor(RunnerCanvas.class);
@@ -150,7 +150,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job05JumpByKeyOrTapButNotWhileFlying() throws Exception
+	public void test05JumpByKeyOrTapButNotWhileFlying() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		Sprite player = sprite(canvas, "player");
@@ -176,7 +176,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job06AnObstacleEndsTheRunUnlessJumping() throws Exception
+	public void test06AnObstacleEndsTheRunUnlessJumping() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		press(canvas, Canvas.KEY_NUM5);
@@ -195,7 +195,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job07TheBestScoreIsStoredAndReadBack() throws Exception
+	public void test07TheBestScoreIsStoredAndReadBack() throws Exception
 	{
 		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("Prince_HighScore", true);
 		byte[] best = "60.0".getBytes();
@@ -225,7 +225,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job08PauseAndResume() throws Exception
+	public void test08PauseAndResume() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		press(canvas, -6);
@@ -251,7 +251,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job09SoundMutesAndFollowsThePlay() throws Exception
+	public void test09SoundMutesAndFollowsThePlay() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		assertTrue(musicPlaying(canvas));
@@ -280,7 +280,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job10BannersOpenTheirLinks() throws Exception
+	public void test10BannersOpenTheirLinks() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		press(canvas, -1);
@@ -307,7 +307,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job11BackShowsTheLevelScreen() throws Exception
+	public void test11BackShowsTheLevelScreen() throws Exception
 	{
 		press(newRun(), -7);
 		waitFor(LevelScreen.class);
@@ -316,7 +316,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job12AnotherScreenSizeStopsThePlay() throws Exception
+	public void test12AnotherScreenSizeStopsThePlay() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		int background = pixel(5, 200);
@@ -332,7 +332,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job13StartAppAfterAPauseRestoresTheScreen() throws Exception
+	public void test13StartAppAfterAPauseRestoresTheScreen() throws Exception
 	{
 		RunnerCanvas canvas = newRun();
 		hit(canvas, sprite(canvas, "fruit"));
@@ -351,7 +351,7 @@ public class KrishTheCitySaverTest
 	}
 
 	@Test
-	public void job14MenuExitEndsTheMidlet() throws Exception
+	public void test14MenuExitEndsTheMidlet() throws Exception
 	{
 		KrishTheCitySaver.ScreenNo = 0;
 		midlet.resumeCurrentScreen();
